@@ -1,7 +1,7 @@
 package com.calneria.kenya.gui;
 
 import com.calneria.kenya.gui.syntaxHighlight.KenyaDefaults;
-import com.calneria.kenya.gui.syntaxHighlight.jeditSyntax.SyntaxStyle;
+import org.syntax.jedit.SyntaxStyle;
 import com.calneria.kenya.utils.IMTrace;
 
 import java.awt.Color;

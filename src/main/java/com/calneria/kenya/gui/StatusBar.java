@@ -1,6 +1,6 @@
 package com.calneria.kenya.gui;
 
-import com.calneria.kenya.gui.syntaxHighlight.jeditSyntax.JEditTextArea;
+import org.syntax.jedit.JEditTextArea;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -2284,7 +2284,8 @@ class KInterpreterEngine extends DepthFirstAdapter {
         try {
             // Numbers compare by numeric value across int and double, so 1 == 1.0 is true. Strings
             // compare by content. Other pairs of the same type, such as class values or arrays,
-            // compare by identity. Pairs of different types are an error.
+            // compare by identity, and null equals only null. Pairs of different types are an
+            // error.
             if (v1.isNumber() && v2.isNumber()) {
                 setValue(node, ValueFactory.makeValue(Value.getNumber(v1) == Value.getNumber(v2)));
             } else if (v1.isBool() && v2.isBool()) {
@@ -2293,6 +2294,8 @@ class KInterpreterEngine extends DepthFirstAdapter {
                 setValue(node, ValueFactory.makeValue(Value.getString(v1).equals((Value.getString(v2)))));
             } else if (v1.isChar() && v2.isChar()) {
                 setValue(node, ValueFactory.makeValue(Value.getChar(v1) == Value.getChar(v2)));
+            } else if (v1.isNull() || v2.isNull()) {
+                setValue(node, ValueFactory.makeValue(v1.isNull() && v2.isNull()));
             } else if (v1.getType().equals(v2.getType())) {
                 setValue(node, ValueFactory.makeValue(v1 == v2));
             } else {
