@@ -159,9 +159,13 @@ public class Translator extends DepthFirstAdapter {
 	 * functions and the helpers the translation uses, and closes the class.
 	 */
 	public void generateClassFuncDecs() {
-		code = new Vector(globals);
+		code = new Vector();
 		out = code;
 		indent = 1;
+		if (!globals.isEmpty()) {
+			blank();
+			code.addAll(globals);
+		}
 		if (graphics) {
 			blank();
 			line("interface Graphics {");
@@ -218,6 +222,8 @@ public class Translator extends DepthFirstAdapter {
 		indent = 0;
 		line("}");
 		code.add(new CodeLine("", 0, true));
+		// every part starts with an empty line, and the line before the first is the class header
+		code.remove(0);
 	}
 
 	public Vector getCode() {
