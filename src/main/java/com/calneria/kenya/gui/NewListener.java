@@ -45,10 +45,11 @@ class NewListener implements ActionListener {
 		} else {
 			ui.msgsArea.setText("New project");
 		}
-		// The UI then returns to its start state.
-		SaveListener.reset();
+		// The UI then returns to its start state. Clearing the areas marks them dirty, so the
+		// flag is reset after it.
 		ui.kenyaArea.setText("");
 		ui.javaArea.setText("");
+		SaveListener.reset();
 		ui.removeAllLineHighlights();
 		ui.clearBreakpoints();
 		ui.packagename = "";

@@ -28,7 +28,7 @@ public class StatusBar extends JPanel implements CaretListener {
 		super(new BorderLayout(0, 0));
 		mLine = new JLabel("Ln: 1, Char: 1");
 		mLine.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
-		mLine.setPreferredSize(new Dimension(100, 22));
+		mLine.setPreferredSize(new Dimension(140, 22));
 		add("West", mLine);
 
 		JPanel rightPanel = new JPanel(new BorderLayout(0, 0));
