@@ -111,6 +111,9 @@ class OpenListener implements ActionListener {
 				ui.mJavaStatusBar.setCountLines(false);
 
 				if (title2.equals("java")) {
+					// Save writes the Kenya text to NAME.k and the Java beside it as NAME.java, so a
+					// Java file opened here is saved back as itself, not overwritten by the Kenya.
+					SaveListener.file = new File(file.getParentFile(), ui.packagename + ".k");
 					while (in.ready()) {
 						line = in.readLine();
 						ui.javaArea.append(line);

@@ -162,6 +162,11 @@ class EditorAndFileCommandsTest {
 		assertEquals("class Hello {}\n", ui.javaArea().getText());
 		assertEquals("", ui.kenyaArea().getText());
 		assertEquals(1, ui.tabbedPane.getSelectedIndex());
+
+		// Saving it writes Hello.k and keeps the Java in Hello.java.
+		press("Save");
+		assertEquals("", Files.readString(new File(dir, "Hello.k").toPath()));
+		assertEquals("class Hello {}\n", Files.readString(j.toPath()));
 	}
 
 	@Test
