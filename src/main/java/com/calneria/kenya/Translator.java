@@ -37,7 +37,6 @@ import com.calneria.kenya.minijava.node.AGteqRelational;
 import com.calneria.kenya.minijava.node.AIfStatement;
 import com.calneria.kenya.minijava.node.AInitialiser;
 import com.calneria.kenya.minijava.node.AJavaForControl;
-import com.calneria.kenya.minijava.node.AListStatements;
 import com.calneria.kenya.minijava.node.ALtRelational;
 import com.calneria.kenya.minijava.node.ALteqRelational;
 import com.calneria.kenya.minijava.node.AMinusMathExpression;
@@ -73,7 +72,6 @@ import com.calneria.kenya.minijava.node.PArrayInitialiser;
 import com.calneria.kenya.minijava.node.PBlock;
 import com.calneria.kenya.minijava.node.PForControl;
 import com.calneria.kenya.minijava.node.PInitialiser;
-import com.calneria.kenya.minijava.node.PStatement;
 import com.calneria.kenya.minijava.node.PType;
 import com.calneria.kenya.minijava.node.TAcos;
 import com.calneria.kenya.minijava.node.TAsin;
@@ -97,6 +95,7 @@ import com.calneria.kenya.minijava.node.TSqrt;
 import com.calneria.kenya.minijava.node.TTan;
 import com.calneria.kenya.minijava.node.Token;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -127,12 +126,14 @@ public class Translator extends DepthFirstAdapter {
 	/** The section that statements are written to, and their indent in it. */
 	private Vector out = globals;
 	private int indent = 1;
-	/** True outside every function and class body. */
+	/** True outside the bodies of functions and classes, which are declared at the top level only. */
 	private boolean top = true;
 	/** True inside a class body, whose fields of a class type start as null. */
 	private boolean inClass;
 	/** The text of the expression being translated. */
 	private StringBuilder buf = new StringBuilder();
+	/** The classes declared so far in program order. */
+	private final HashSet classNames = new HashSet();
 	private final Vector constants = new Vector();
 	private final TreeSet imports = new TreeSet();
 	private boolean graphics;
@@ -295,10 +296,6 @@ public class Translator extends DepthFirstAdapter {
 		return types == null ? null : (String) types.getOut(node);
 	}
 
-	private static boolean numeric(String type) {
-		return "int".equals(type) || "double".equals(type);
-	}
-
 	private boolean ints(Node left, Node right) {
 		return "int".equals(type(left)) && "int".equals(type(right));
 	}
@@ -351,30 +348,6 @@ public class Translator extends DepthFirstAdapter {
 	// ---- declarations
 
 	/**
-	 * Statements at the top level that are not declarations run, as in the interpreter, in
-	 * program order with the initialisers of the globals.
-	 */
-	public void caseAListStatements(AListStatements node) {
-		PStatement s = node.getStatement();
-		if (top && !(s instanceof ADecStatement)) {
-			line("static {");
-			top = false;
-			block(s);
-			top = true;
-			line("}");
-		} else {
-			s.apply(this);
-		}
-		node.getStatements().apply(this);
-	}
-
-	private void block(PStatement statement) {
-		indent++;
-		statement.apply(this);
-		indent--;
-	}
-
-	/**
 	 * "TYPE NAME = VALUE;". Without an initialiser a variable starts as the interpreter starts it:
 	 * 0, 0.0, '\0', "", false, or a new instance of its class; a field of a class type is null.
 	 */
@@ -410,10 +383,8 @@ public class Translator extends DepthFirstAdapter {
 		if (consts)
 			code.add(new CodeLine("\tstatic final " + declared(node.getType(), node.getIdentifier(),
 					node.getInitialiser()) + "\n", 0, false));
-		else if (top)
-			constants.add(node);
 		else
-			line("final " + declared(node.getType(), node.getIdentifier(), node.getInitialiser()));
+			constants.add(node);
 	}
 
 	/**
@@ -438,12 +409,7 @@ public class Translator extends DepthFirstAdapter {
 	 * whose instances print as the class name.
 	 */
 	public void caseAClassDecDeclaration(AClassDecDeclaration node) {
-		Vector oldOut = out;
-		int oldIndent = indent;
-		boolean oldTop = top;
-		boolean oldInClass = inClass;
 		out = classes;
-		indent = 1;
 		top = false;
 		inClass = true;
 		String name = node.getIdentifier().getText();
@@ -457,24 +423,18 @@ public class Translator extends DepthFirstAdapter {
 		line("}");
 		indent--;
 		line("}");
-		out = oldOut;
-		indent = oldIndent;
-		top = oldTop;
-		inClass = oldInClass;
+		classNames.add(name);
+		out = globals;
+		top = true;
+		inClass = false;
 	}
 
 	/**
 	 * A function becomes a static method; main becomes the entry point of the Java program.
 	 */
 	public void caseAFuncDecDeclaration(AFuncDecDeclaration node) {
-		Vector oldOut = out;
-		int oldIndent = indent;
-		boolean oldTop = top;
-		boolean oldInClass = inClass;
 		out = functions;
-		indent = 1;
 		top = false;
-		inClass = false;
 		String name = node.getIdentifier().getText();
 		blank();
 		if (name.equals("main")) {
@@ -491,10 +451,8 @@ public class Translator extends DepthFirstAdapter {
 		}
 		block(node.getBlock());
 		line("}");
-		out = oldOut;
-		indent = oldIndent;
-		top = oldTop;
-		inClass = oldInClass;
+		out = globals;
+		top = true;
 	}
 
 	private String param(ATypeName name) {
@@ -729,18 +687,15 @@ public class Translator extends DepthFirstAdapter {
 	}
 
 	/**
-	 * Two numbers add; anything else joins as text, chars included.
+	 * With a String on either side, the values join as text.
 	 */
 	public void caseAPlusMathExpression(APlusMathExpression node) {
 		String l = type(node.getMathExpression());
 		String r = type(node.getTerm());
-		if (l == null || r == null || numeric(l) && numeric(r))
-			buf.append(text(node.getMathExpression())).append(" + ").append(text(node.getTerm()));
-		else if (l.equals("String") || r.equals("String"))
+		if ("String".equals(l) || "String".equals(r))
 			buf.append(shown(node.getMathExpression())).append(" + ").append(shown(node.getTerm()));
 		else
-			buf.append("\"\" + ").append(paren(shown(node.getMathExpression()))).append(" + ")
-					.append(shown(node.getTerm()));
+			buf.append(text(node.getMathExpression())).append(" + ").append(text(node.getTerm()));
 	}
 
 	public void caseAMinusMathExpression(AMinusMathExpression node) {
@@ -797,14 +752,17 @@ public class Translator extends DepthFirstAdapter {
 	}
 
 	/**
-	 * Arrays of Strings and of classes start filled, with "" and with new instances.
+	 * Arrays of Strings start filled with "", and arrays of a class with new instances, except
+	 * where the interpreter makes them before the class is declared (in the initialiser of a global
+	 * or of a field), which leaves them null.
 	 */
 	public void caseAArrayAllocate(AArrayAllocate node) {
 		String t = text(node.getType());
 		StringBuilder s = new StringBuilder("new ").append(t);
 		for (Iterator i = node.getArrayAccess().iterator(); i.hasNext();)
 			s.append(text((Node) i.next()));
-		if (node.getType() instanceof AReferenceTypeType || t.equals("String")) {
+		if (node.getType() instanceof AReferenceTypeType && (!top && !inClass || classNames.contains(t))
+				|| t.equals("String")) {
 			fills = true;
 			buf.append("fill$(").append(s).append(", ").append(t.equals("String") ? "() -> \"\"" : t + "::new")
 					.append(")");
