@@ -81,8 +81,8 @@ public class GraphicsWindow {
 		add(new Ellipse2D.Double(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)), null, 0, 0);
 	}
 
-	public void drawString(Object text, double x, double y) {
-		add(null, String.valueOf(text), x, y);
+	public void drawString(String text, double x, double y) {
+		add(null, text, x, y);
 	}
 
 	public void setColour(double r, double g, double b) {

@@ -379,10 +379,14 @@ public class Translator extends DepthFirstAdapter {
 		declare(declared(node.getType(), node.getIdentifier(), node.getInitialiser()));
 	}
 
+	/**
+	 * Constants are written by translators of their own, after the program; their values are
+	 * translated here as well for the imports they need, such as InputReader's.
+	 */
 	public void caseAConstDecDeclaration(AConstDecDeclaration node) {
+		String declaration = declared(node.getType(), node.getIdentifier(), node.getInitialiser());
 		if (consts)
-			code.add(new CodeLine("\tstatic final " + declared(node.getType(), node.getIdentifier(),
-					node.getInitialiser()) + "\n", 0, false));
+			code.add(new CodeLine("\tstatic final " + declaration + "\n", 0, false));
 		else
 			constants.add(node);
 	}
@@ -609,7 +613,7 @@ public class Translator extends DepthFirstAdapter {
 	}
 
 	public void caseADrawstringStatement(ADrawstringStatement node) {
-		draw("drawString(" + shown(node.getString()) + ", " + text(node.getX()) + ", " + text(node.getY()) + ")");
+		draw("drawString(" + text(node.getString()) + ", " + text(node.getX()) + ", " + text(node.getY()) + ")");
 	}
 
 	public void caseASetcolourStatement(ASetcolourStatement node) {

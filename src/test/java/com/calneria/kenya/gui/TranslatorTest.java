@@ -66,12 +66,13 @@ class TranslatorTest {
 				"const int HALF = 7 / 2;",
 				"const double ROOT = 2 ^ 0.5;",
 				"const String NAME = \"k\" + HALF;",
+				"const int SATURATED = 100000 * 100000;",
 				"void main() {",
 				"  println (true || false ^^ true) + \" \" + (true ^^ true && false) + \" \" + (!true ^^ true);",
 				"  println 2 ^ 3 ^ 2 + \" \" + -2 ^ 2 + \" \" + 2 * 3 / 4.0 + \" \" + 7 % 2.5 + \" \" + 0 / 0 + \" \""
 						+ " + 5 % 0 + \" \" + -7 / 2;",
 				"  println +(-2.5) + \" \" + - -3 + \" \" + 1 / 0.0 + \" \" + 1 + 2 + \" \" + (1 + 2) + \" \" + 3 * -2;",
-				"  println HALF + \" \" + ROOT + \" \" + NAME;",
+				"  println HALF + \" \" + ROOT + \" \" + NAME + \" \" + SATURATED;",
 				"  int big = 2147483647;",
 				"  println big + 1 + \" \" + big * 2 + \" \" + 3 ^ 40;",
 				"}");
