@@ -384,7 +384,7 @@ class KOutputWindow
           catch(KInterHaltException e)
           {
               // A halt requested through Stop ends the run here rather than as an error.
-              ui.msgsArea.append("<<< Interpreter halted");
+              ui.msgsArea.append("<<< Interpreter halted\n");
           }
           catch(Exception e)
           {

@@ -655,12 +655,19 @@ class KInterpreterEngine extends DepthFirstAdapter {
     }
 
     /**
+     * A halt is requested of the globals engine; the engines of the calls below it see it too.
+     */
+    private boolean halted() {
+        return mHalt || (mParent != null && mParent.halted());
+    }
+
+    /**
      * Checked at the start of every statement list, so a halt requested during a long loop takes
      * effect at the loop's next block. None of the handlers here catch the exception, so it
      * unwinds every engine.
      */
     public void inAListStatements(AListStatements node) {
-        if (mHalt) {
+        if (halted()) {
             // A halt was requested: stop execution abruptly.
             throw new KInterHaltException();
         }

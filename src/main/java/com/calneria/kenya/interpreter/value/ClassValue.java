@@ -37,6 +37,13 @@ public class ClassValue extends Value {
 		}
 	}
 
+	/**
+	 * The fields by name.
+	 */
+	public Map getFields() {
+		return mFields;
+	}
+
 	private Value field(String name) throws InvalidFieldException {
 		Value v = (Value) mFields.get(name);
 		if (v == null)
