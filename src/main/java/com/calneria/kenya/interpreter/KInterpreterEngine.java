@@ -420,8 +420,8 @@ class KInterpreterEngine extends DepthFirstAdapter {
         // and the current scope label. A dotted name sets a field on the class value its prefix
         // resolves to. A plain name is always stored in this engine's own table, never in a
         // parent's; while a class body is declared it goes to mClassTemp instead. A bracketed name
-        // is looked up in this engine's table and the element is set through setValueAt with the
-        // whole name.
+        // is looked up as getVariable finds it, here or in a parent engine, and the element is set
+        // through setValueAt with the whole name.
         String _varName;
         int indexp = varName.lastIndexOf('.');
         if (indexp == -1) {
@@ -461,7 +461,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
                 String _name = varName.substring(0, indexb);
                 IMTrace.out("name = " + _name);
                 int indexe = varName.indexOf(']');
-                Value value = (Value) mVariables.get(_name);
+                Value value = getVariable(_name);
                 if (value.isArray()) {
                     ((ArrayValue) value).setValueAt(varName, v);
                 } else {
@@ -568,6 +568,41 @@ class KInterpreterEngine extends DepthFirstAdapter {
             throwError("Unable to resolve type name: " + type);
         }
         return v;
+    }
+
+    /**
+     * An int given to a slot of type double becomes a double, as Java widens it, so that a double
+     * variable, parameter, field, array element or result never holds an int.
+     */
+    private static Value widen(String type, Value v) {
+        if ("double".equals(type) && v.isInt()) {
+            return ValueFactory.makeValue((double) ((IntValue) v).getInt());
+        }
+        return v;
+    }
+
+    /**
+     * Widens a value assigned to a variable, field or element to the type of the value it holds.
+     */
+    private Value widenTo(String varName, Value v) throws ValueException {
+        Value old = getVariable(varName);
+        return old == null ? v : widen(old.getType(), v);
+    }
+
+    /**
+     * The initialiser of a double array with its ints widened, row by row: {1, 2} gives
+     * {1.0, 2.0}.
+     */
+    private static Value widenElements(String type, Value v) throws ArrayValueException {
+        if (!v.isArray() || !"double".equals(type)) {
+            return widen(type, v);
+        }
+        ArrayValue a = (ArrayValue) v;
+        Value[] vs = new Value[a.getLength()];
+        for (int i = 0; i < vs.length; i++) {
+            vs[i] = widenElements(type, a.getValueAt(i));
+        }
+        return new ArrayValue(vs, vs[0].getType());
     }
 
     /**
@@ -690,7 +725,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
         String varName = getValue(node.getFieldAccess()).toString();
         node.getExpression().apply(this);
         try {
-            setVariable(varName, getValue(node.getExpression()));
+            setVariable(varName, widenTo(varName, getValue(node.getExpression())));
         } catch (ValueException exc) {
             IMTrace.out("-----> line ----> " + node.getAssign().getLine());
             throwError(exc.getMessage(), node.getAssign().getLine());
@@ -754,7 +789,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
             } else {
                 throwError("Return statement without expression.", node.getReturn().getLine());
             }
-            mReturnVal = getValue(node.getExpression());
+            mReturnVal = widen(((FuncInfo) mVtable.get(mFName)).getType(), getValue(node.getExpression()));
         }
         // Unwinds to caseAFunctionApplication, or to execute for main, ending the function body.
         throw new KInterReturnException(this, node.getReturn().getLine());
@@ -996,7 +1031,8 @@ class KInterpreterEngine extends DepthFirstAdapter {
             node.getExpression().apply(this);
             node.getName().apply(this);
             try {
-                setVariable(getValue(node.getName()).toString(), getValue(node.getExpression()));
+                String name = getValue(node.getName()).toString();
+                setVariable(name, widenTo(name, getValue(node.getExpression())));
             } catch (ValueException exc) {
                 throwError(exc.getMessage(), node.getS1().getLine());
             }
@@ -1024,8 +1060,13 @@ class KInterpreterEngine extends DepthFirstAdapter {
             node.getExp1().apply(this);
             node.getName().apply(this);
             try {
-                setVariable(getValue(node.getName()).toString(), getValue(node.getExp1()));
+                // The loop counts in a copy of its first value, as the step below changes the
+                // variable's value in place.
+                String name = getValue(node.getName()).toString();
+                setVariable(name, widenTo(name, (Value) getValue(node.getExp1()).clone()));
             } catch (ValueException exc) {
+                throwError(exc.getMessage(), node.getAssign().getLine());
+            } catch (CloneNotSupportedException exc) {
                 throwError(exc.getMessage(), node.getAssign().getLine());
             }
             if (getValue(node.getExp1()).isNumber()) {
@@ -1179,7 +1220,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
             try {
                 // f.getParam(c) is the c-th declared parameter name, matched to the c-th argument
                 // in mFStack.
-                child.setVariable(f.getParam(c), (Value) e.nextElement());
+                child.setVariable(f.getParam(c), widen(f.getParamType(c), (Value) e.nextElement()));
             } catch (ValueException exc) {
                 throwError(exc.getMessage(), node.getLParenthese().getLine());
             }
@@ -1321,7 +1362,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
         try {
             if (node.getInitialiser() != null) {
                 node.getInitialiser().apply(this);
-                setVariable(nv, getValue(node.getInitialiser()));
+                setVariable(nv, widen(type, getValue(node.getInitialiser())));
                 cleanValue(node.getInitialiser());
             } else {
                 setVariable(nv, initVariable(type));
@@ -1343,7 +1384,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
             IMTrace.out("found scalar dec: " + nv);
             if (node.getInitialiser() != null) {
                 node.getInitialiser().apply(this);
-                setVariable(nv, getValue(node.getInitialiser()));
+                setVariable(nv, widen(type, getValue(node.getInitialiser())));
                 cleanValue(node.getInitialiser());
             } else if (mInClass && !isPrimitiveType(type)) {
                 setVariable(nv, ValueFactory.makeNull(type, nv));
@@ -1383,6 +1424,9 @@ class KInterpreterEngine extends DepthFirstAdapter {
         }
         IMTrace.out("v in array declaration is null: " + (v == null));
         try {
+            if (node.getArrayInitialiser() instanceof AStaticArrayInitialiser) {
+                v = widenElements(type, v);
+            }
             if (mInClass) {
                 mClassTemp.put(nv, v);
             } else {
