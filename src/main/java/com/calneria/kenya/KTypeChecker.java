@@ -63,6 +63,12 @@ public class KTypeChecker extends DepthFirstAdapter {
 	private final Map<AFuncDecDeclaration, FuncInfo> mFuncDecs = new LinkedHashMap<>();
 	/** The return type of the function being checked. */
 	private String mReturnType;
+	/**
+	 * The functions declared so far while the top level is checked in program order: the
+	 * interpreter runs the initialisers of globals and fields as it meets them, before it has
+	 * seen the functions declared after them.
+	 */
+	private final Set<String> mReached = new HashSet<>();
 
 	public KTypeChecker(ErrorMsgWriter errors, Start tree) {
 		mErrors = errors;
@@ -91,7 +97,9 @@ public class KTypeChecker extends DepthFirstAdapter {
 			PDeclaration d = declaration(s);
 			if (d == null)
 				error("Only declarations can appear outside functions.", line(s));
-			else if (!(d instanceof AFuncDecDeclaration))
+			else if (d instanceof AFuncDecDeclaration f)
+				mReached.add(f.getIdentifier().getText());
+			else
 				d.apply(this);
 		}
 		for (Map.Entry<AFuncDecDeclaration, FuncInfo> e : mFuncDecs.entrySet())
@@ -615,6 +623,8 @@ public class KTypeChecker extends DepthFirstAdapter {
 			error("Function " + name + " is not declared.", line);
 			return;
 		}
+		if (mLocals == null && !mReached.contains(name))
+			error("Function " + name + " is called before its declaration.", line);
 		if (f.numParams() != args.size())
 			error("Function " + name + " takes " + f.numParams() + " arguments, not " + args.size() + ".", line);
 		else

@@ -110,6 +110,7 @@ class KTypeCheckerTest {
 				"@class C { int x; } class C { int y; } void main() { }", "Class C is already declared.",
 				"@Point p; class Point { int x; } void main() { }", "Class Point must be declared before p.",
 				"@int h = g; int g = 2; void main() { }", "Variable g is not declared.",
+				"@int h = g(); int g() { return 2; } void main() { }", "Function g is called before its declaration.",
 				"int long = 3;", "long is a reserved word in Java and cannot be a name.");
 		assertEquals(List.of("Error : The program has no main function."), errors("void mian() { }"));
 		accepts("@const int N = 3; class P { int x; P next; int[] h = new int[N]; } double half(int n) { return n / 2.0; }"

@@ -582,6 +582,20 @@ class KInterpreterEngine extends DepthFirstAdapter {
     }
 
     /**
+     * The engine an assignment to the path is stored by: this one, except for a plain name that
+     * this engine does not hold, which is a global, kept by the globals engine at the root.
+     */
+    private KInterpreterEngine owner(String varName) {
+        KInterpreterEngine e = this;
+        if (varName.matches("\\w+") && (mVariables == null || !mVariables.containsKey(varName))) {
+            while (e.mParent != null) {
+                e = e.mParent;
+            }
+        }
+        return e;
+    }
+
+    /**
      * Widens a value assigned to a variable, field or element to the type of the value it holds.
      */
     private Value widenTo(String varName, Value v) throws ValueException {
@@ -732,7 +746,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
         String varName = getValue(node.getFieldAccess()).toString();
         node.getExpression().apply(this);
         try {
-            setVariable(varName, widenTo(varName, getValue(node.getExpression())));
+            owner(varName).setVariable(varName, widenTo(varName, getValue(node.getExpression())));
         } catch (ValueException exc) {
             IMTrace.out("-----> line ----> " + node.getAssign().getLine());
             throwError(exc.getMessage(), node.getAssign().getLine());
@@ -979,7 +993,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
                         "Array copy attempted on non array types",
                         node.getArraycopy().getLine());
             }
-            setVariable(
+            owner(getValue(node.getDest()).toString()).setVariable(
                     getValue(node.getDest()).toString(),
                     (Value) ((ArrayValue) source).clone());
         } catch (CloneNotSupportedException cnse) {
@@ -1067,13 +1081,9 @@ class KInterpreterEngine extends DepthFirstAdapter {
             node.getExp1().apply(this);
             node.getName().apply(this);
             try {
-                // The loop counts in a copy of its first value, as the step below changes the
-                // variable's value in place.
                 String name = getValue(node.getName()).toString();
-                setVariable(name, widenTo(name, (Value) getValue(node.getExp1()).clone()));
+                setVariable(name, widenTo(name, getValue(node.getExp1())));
             } catch (ValueException exc) {
-                throwError(exc.getMessage(), node.getAssign().getLine());
-            } catch (CloneNotSupportedException exc) {
                 throwError(exc.getMessage(), node.getAssign().getLine());
             }
             if (getValue(node.getExp1()).isNumber()) {
@@ -1095,15 +1105,13 @@ class KInterpreterEngine extends DepthFirstAdapter {
             }
             node.getName().apply(this);
             try {
-                // The new value is computed in double and written into the existing IntValue or
-                // DoubleValue in place, not through setVariable, so the execution manager is not
-                // told of it. An int variable receives the value truncated by the cast.
-                a = ((NumberValue) getVariable(getValue(node.getName()).toString())).getNumber() + increment;
-                if (getVariable(getValue(node.getName()).toString()).isInt()) {
-                    ((IntValue) getVariable(getValue(node.getName()).toString())).setInt((int) a);
-                } else {
-                    ((DoubleValue) getVariable(getValue(node.getName()).toString())).setDouble(a);
-                }
+                // The new value is computed in double and stored as a new value, so a value taken
+                // from the variable before keeps its own. An int variable receives the value
+                // truncated by the cast.
+                String name = getValue(node.getName()).toString();
+                Value v = getVariable(name);
+                a = ((NumberValue) v).getNumber() + increment;
+                setVariable(name, v.isInt() ? ValueFactory.makeValue((int) a) : ValueFactory.makeValue(a));
             } catch (ClassCastException exc) {
                 throwError("Expecting number, got something else!", node.getAssign().getLine());
             } catch (ValueException exc) {

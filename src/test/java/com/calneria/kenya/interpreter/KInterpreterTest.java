@@ -118,8 +118,9 @@ class KInterpreterTest {
 						+ " + \" \" + ds + \" \" + ds[1] / 4 + \" \" + dm + \" \" + H / 2 + \" \" + z / 2;",
 				"}"), ""));
 		assertEquals("0.0 0.5 1.0 ", run("double z; for z = 0 to 1 step 0.5 { print z + \" \"; }"));
-		// a loop counts in a copy of its first value
-		assertEquals("123 1\n", run("int a = 1; for i = a to 3 { print i; } println \" \" + a;"));
+		// a loop counts in its own variable: its first value and the values taken from it keep theirs
+		assertEquals("123 1 [0, 1, 2]\n", run("int a = 1; int[] b = new int[3]; for i = a to 3 { print i; }"
+				+ " for j = 0 to 2 { b[j] = j; } println \" \" + a + \" \" + b;"));
 	}
 
 	@Test
@@ -135,11 +136,12 @@ class KInterpreterTest {
 				"println s + \" \" + t;",
 				"int[][] g = new int[2][2]; g[0][0] = 1;",
 				"println g + \" \" + g[1].length;")));
-		// an array passed to a function, or held globally, is the caller's own array
-		assertEquals("[3, 3] [7]\n", run(String.join("\n",
-				"int[] g = new int[1];",
-				"void set(int[] a, int v) { for i = 0 to a.length - 1 { a[i] = v; } g[0] = 7; }",
-				"void main() { int[] a = new int[2]; set(a, 3); println a + \" \" + g; }"), ""));
+		// an array passed to a function, or held globally, is the caller's own array; a global
+		// assigned in a function is the global
+		assertEquals("[3, 3] [7] 2\n", run(String.join("\n",
+				"int[] g = new int[1]; int n = 0;",
+				"void set(int[] a, int v) { for i = 0 to a.length - 1 { a[i] = v; } g[0] = 7; n = n + 1; }",
+				"void main() { int[] a = new int[2]; set(a, 3); set(a, 3); println a + \" \" + g + \" \" + n; }"), ""));
 	}
 
 	@Test
