@@ -51,6 +51,9 @@ class NewListener implements ActionListener {
 		ui.javaArea.setText("");
 		SaveListener.reset();
 		ui.removeAllLineHighlights();
+		// The interpreter window's manager holds the breakpoints the interpreter stops at.
+		if (ui.outwin != null && ui.outwin.mExecutionManager != null)
+			ui.outwin.mExecutionManager.clearBreakpoints();
 		ui.clearBreakpoints();
 		ui.packagename = "";
 		ui.setTitle("Kenya");

@@ -148,6 +148,16 @@ class KOutputWindowTest {
 		onEdt(() -> find(win, EOFButton.class).doClick());
 		waitFor(() -> win.mWorker == null);
 		assertEquals("s is 9\nhi \n", win.outputArea.getText());
+
+		// New clears the breakpoints the interpreter stops at, not only their marks
+		onEdt(() -> {
+			caretTo(9);
+			button("Set breakpoint").doClick();
+			SaveListener.dirty = false;
+		});
+		JavaJobsTest.click(ui, NewListener.class);
+		assertTrue(breakpoints.isEmpty());
+		assertFalse(win.mExecutionManager.isBreakPoint(9));
 	}
 
 	@Test
