@@ -3,10 +3,12 @@ package com.calneria.kenya.gui;
 import java.io.Writer;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * A Writer that appends to a JTextArea. flush and close do nothing, so writes after close still
- * append.
+ * append. Each write is appended on the event dispatch thread, in the order written, so that a
+ * worker's writes do not meet the area's views while that thread rebuilds them.
  */
 public class JTextAreaWriter extends Writer {
     private JTextArea mDest;
@@ -22,6 +24,7 @@ public class JTextAreaWriter extends Writer {
     }
 
     public void write(char[] cbuf, int off, int len) {
-	mDest.append(new String(cbuf, off, len));
+	String text = new String(cbuf, off, len);
+	SwingUtilities.invokeLater(() -> mDest.append(text));
     }
 }
