@@ -20,6 +20,7 @@ import com.calneria.kenya.minijava.node.AFillStatement;
 import com.calneria.kenya.minijava.node.AForStatement;
 import com.calneria.kenya.minijava.node.AFuncDecDeclaration;
 import com.calneria.kenya.minijava.node.AFunctionApplication;
+import com.calneria.kenya.minijava.node.AFunctioncallStatement;
 import com.calneria.kenya.minijava.node.AIfStatement;
 import com.calneria.kenya.minijava.node.AJavaForControl;
 import com.calneria.kenya.minijava.node.APossibleCase;
@@ -88,7 +89,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	
 	/**
 	 * To be created for a nested scope, with the function's name
-	 * and the variables of the enclosing scope.
+	 * and the variables of the enclosing scopes.
 	 */
 	private DataFlowAnalyser (ErrorMsgWriter eh, String funcName, Hashtable parentVars)
 	{
@@ -368,7 +369,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 			printExpressionErrors(line);
 		
 			// Make a new DataFlowAnalyser for the main part of the if statement
-			DataFlowAnalyser ifDecs = new DataFlowAnalyser (this.mErrorDest, "", this.mVars);
+			DataFlowAnalyser ifDecs = new DataFlowAnalyser (this.mErrorDest, "", outerVars());
 			
 			// Has it ever been in a switch or loop structure?
 			ifDecs.setBreakable(this.mBreakable);
@@ -382,7 +383,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 			// The else statement
 			if (node.getBlock2() != null) {
 				// Make a new DataFlowAnalyser for the else part of the if statement
-				DataFlowAnalyser elseDecs = new DataFlowAnalyser (this.mErrorDest, "", this.mVars);
+				DataFlowAnalyser elseDecs = new DataFlowAnalyser (this.mErrorDest, "", outerVars());
 				
 				// Has it ever been in a switch or loop structure?
 				elseDecs.setBreakable(this.mBreakable);
@@ -436,7 +437,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 			IMTrace.out("while condition = " + node.getBoolExpression().toString().trim());
 		
 			// Make a new DataFlowAnalyser for the body of the while statement
-			DataFlowAnalyser whileDecs = new DataFlowAnalyser (this.mErrorDest, "", this.mVars);
+			DataFlowAnalyser whileDecs = new DataFlowAnalyser (this.mErrorDest, "", outerVars());
 			
 			// A loop body can be broken out of
 			whileDecs.setBreakable();
@@ -522,7 +523,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 			// guess execution space.
 			
 			// Make a new DataFlowAnalyser for the body of the for statement
-			DataFlowAnalyser forDecs = new DataFlowAnalyser (this.mErrorDest, "", this.mVars);
+			DataFlowAnalyser forDecs = new DataFlowAnalyser (this.mErrorDest, "", outerVars());
 			
 			// A loop body can be broken out of
 			forDecs.setBreakable();
@@ -558,6 +559,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 		// Check that the expressions have been initialised
 		node.getExpression().apply(this);
 		if (!printExpressionErrors(line)) {mVars.put(loopVarName, new Boolean(true));}
+		mUninitialisedVars.clear();
 		node.getBoolExpression().apply(this);
 		node.getUnaryExp().apply(this);
 		printExpressionErrors(line);
@@ -587,6 +589,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 			// the variable to the variable list
 			mVars.put(loopVarName, new Boolean(true));
 		}
+		mUninitialisedVars.clear();
 		
 		node.getExp2().apply(this);
 		if (node.getStepBit() != null) {node.getStepBit().apply(this);}
@@ -659,7 +662,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 		for (int i=0; i < cases.length; i++) {
 			
 			// Make a new DataFlowAnalyser for this case
-			DataFlowAnalyser swDecs = new DataFlowAnalyser (this.mErrorDest, "", this.mVars);
+			DataFlowAnalyser swDecs = new DataFlowAnalyser (this.mErrorDest, "", outerVars());
 			
 			// A case can be broken out of
 			swDecs.setBreakable();
@@ -798,6 +801,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	{
 		int line = node.getDrawline().getLine();
 		
+		if (mBreakFound || mReturnFound || mInfiniteLoop) {giveError ("Statement unreachable.", line); return;}
 		if (mUninitialisedVars == null)
 			mUninitialisedVars = new Vector();
 		else
@@ -813,6 +817,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	{
 		int line = node.getDrawbox().getLine();
 		
+		if (mBreakFound || mReturnFound || mInfiniteLoop) {giveError ("Statement unreachable.", line); return;}
 		if (mUninitialisedVars == null)
 			mUninitialisedVars = new Vector();
 		else
@@ -829,6 +834,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	{
 		int line = node.getDrawtriangle().getLine();
 		
+		if (mBreakFound || mReturnFound || mInfiniteLoop) {giveError ("Statement unreachable.", line); return;}
 		if (mUninitialisedVars == null)
 			mUninitialisedVars = new Vector();
 		else
@@ -845,6 +851,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	{
 		int line = node.getDrawellipse().getLine();
 		
+		if (mBreakFound || mReturnFound || mInfiniteLoop) {giveError ("Statement unreachable.", line); return;}
 		if (mUninitialisedVars == null)
 			mUninitialisedVars = new Vector();
 		else
@@ -861,6 +868,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	{
 		int line = node.getDrawstring().getLine();
 		
+		if (mBreakFound || mReturnFound || mInfiniteLoop) {giveError ("Statement unreachable.", line); return;}
 		if (mUninitialisedVars == null)
 			mUninitialisedVars = new Vector();
 		else
@@ -878,6 +886,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	{
 		int line = node.getSetcolour().getLine();
 		
+		if (mBreakFound || mReturnFound || mInfiniteLoop) {giveError ("Statement unreachable.", line); return;}
 		if (mUninitialisedVars == null)
 			mUninitialisedVars = new Vector();
 		else
@@ -893,6 +902,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	{
 		int line = node.getSetbgcolour().getLine();
 		
+		if (mBreakFound || mReturnFound || mInfiniteLoop) {giveError ("Statement unreachable.", line); return;}
 		if (mUninitialisedVars == null)
 			mUninitialisedVars = new Vector();
 		else
@@ -908,6 +918,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	{
 		int line = node.getFill().getLine();
 		
+		if (mBreakFound || mReturnFound || mInfiniteLoop) {giveError ("Statement unreachable.", line); return;}
 		if (mUninitialisedVars == null)
 			mUninitialisedVars = new Vector();
 		else
@@ -920,7 +931,11 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	{
 		int line = node.getLParenthese().getLine();
 		
-		if (!mBreakFound && !mReturnFound && !mInfiniteLoop) {
+		// A call inside an expression adds its arguments' names to the enclosing statement's list.
+		if (!(node.parent() instanceof AFunctioncallStatement)) {
+			node.getActualParamList().apply(this);
+		}
+		else if (!mBreakFound && !mReturnFound && !mInfiniteLoop) {
 			if (mUninitialisedVars == null)
 				mUninitialisedVars = new Vector();
 			else
@@ -953,7 +968,7 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 				IMTrace.out("var " + varname + " not initialised");
 			}
 		}
-		else if (mParentVars.containsKey(varname)) {
+		else if (mParentVars != null && mParentVars.containsKey(varname)) {
 			if (! (Boolean) mParentVars.get(varname) ) {
 				mUninitialisedVars.add(varname);
 				IMTrace.out("var " + varname + " not initialised");
@@ -993,6 +1008,16 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	public boolean returnFound ()
 	{
 		return mReturnFound;
+	}
+	
+	/**
+	 * The variables a nested scope sees outside itself: this scope's over those further out.
+	 */
+	private Hashtable outerVars ()
+	{
+		Hashtable vars = (mParentVars == null) ? new Hashtable() : new Hashtable(mParentVars);
+		vars.putAll(mVars);
+		return vars;
 	}
 	
 	/**

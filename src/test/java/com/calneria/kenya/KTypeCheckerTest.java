@@ -26,9 +26,8 @@ class KTypeCheckerTest {
 		return new KParser(new Lexer(new PushbackReader(new StringReader(code), 5000))).parse();
 	}
 
-	static List<String> errors(String program) throws Exception {
-		List<String> errors = new ArrayList<>();
-		boolean ok = new KTypeChecker(new ErrorMsgWriter() {
+	static ErrorMsgWriter into(List<String> errors) {
+		return new ErrorMsgWriter() {
 			public void giveError(String msg, int line) {
 				errors.add(msg.trim());
 			}
@@ -36,7 +35,12 @@ class KTypeCheckerTest {
 			public void giveError(String msg) {
 				errors.add(msg.trim());
 			}
-		}, parse(program)).execute();
+		};
+	}
+
+	static List<String> errors(String program) throws Exception {
+		List<String> errors = new ArrayList<>();
+		boolean ok = new KTypeChecker(into(errors), parse(program)).execute();
 		assertEquals(errors.isEmpty(), ok, program);
 		return errors;
 	}
@@ -83,6 +87,26 @@ class KTypeCheckerTest {
 		} finally {
 			ui.dispose();
 		}
+	}
+
+	/** The data-flow check that follows a passed type check, as the Translate command runs it. */
+	@Test
+	void dataFlowReportsEachUninitialisedUseOnceInEveryEnclosingScope() throws Exception {
+		String program = String.join("\n",
+				"int f(int a) { return a; }",
+				"void main() {",
+				"  int x; int y; int w;",
+				"  int z = x + f(y);",
+				"  while (true) { if (true) { println w; } break; }",
+				"}");
+		assertEquals(List.of(), errors(program));
+		List<String> errors = new ArrayList<>();
+		DataFlowAnalyser dfa = new DataFlowAnalyser(into(errors));
+		parse(program).apply(dfa);
+		assertTrue(dfa.errorsHaveOccurred());
+		assertEquals(List.of("Error (line 4): variable: x might not have been initialised.",
+				"Error (line 4): variable: y might not have been initialised.",
+				"Error (line 5): variable: w might not have been initialised."), errors);
 	}
 
 	@Test
