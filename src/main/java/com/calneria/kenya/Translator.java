@@ -737,11 +737,8 @@ public class Translator extends DepthFirstAdapter {
 		buf.append(s.startsWith("-") ? "-(" + s + ")" : "-" + s);
 	}
 
-	/**
-	 * Unary plus gives the absolute value.
-	 */
 	public void caseAPlusUnaryExp(APlusUnaryExp node) {
-		buf.append("Math.abs(").append(text(node.getUnaryExp())).append(")");
+		buf.append("+(").append(text(node.getUnaryExp())).append(")");
 	}
 
 	/**

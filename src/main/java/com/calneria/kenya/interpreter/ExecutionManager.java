@@ -197,7 +197,7 @@ public class ExecutionManager {
 		notifyAll();
 	}
 
-	public void stepModeOn() {
+	public synchronized void stepModeOn() {
 		synchronized (mLock) {
 			mStepModeOn = true;
 		}

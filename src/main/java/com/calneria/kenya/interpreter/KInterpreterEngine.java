@@ -1789,13 +1789,13 @@ class KInterpreterEngine extends DepthFirstAdapter {
         Value v = getValue(node.getUnaryExp());
         try {
             if (v.isInt()) {
-                // Unary plus yields the absolute value: +(-3) gives 3.
-                setValue(node, ValueFactory.makeValue(Math.abs(((IntValue) v).getInt())));
+                // Unary plus leaves the number as it is: +(-3) gives -3.
+                setValue(node, ValueFactory.makeValue(((IntValue) v).getInt()));
             } else {
-                setValue(node, ValueFactory.makeValue(Math.abs(((NumberValue) v).getNumber())));
+                setValue(node, ValueFactory.makeValue(((NumberValue) v).getNumber()));
             }
         } catch (Exception exc) {
-            throwError("Operand in abs (or is concat?) is not a number.", node.getPlus().getLine());
+            throwError("Operand in unary plus expression is not a number.", node.getPlus().getLine());
         }
     }
 
