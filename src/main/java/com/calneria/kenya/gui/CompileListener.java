@@ -7,7 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.StringReader;
 
 import javax.swing.JOptionPane;
 
@@ -44,6 +44,8 @@ class CompileListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
 	
 	Process process = null;
+	// the compiler's error output, read while it runs so that a full pipe cannot stop it
+	String errors = "";
 	
 	// The Kenya code is parsed again only if its trimmed text differs from the last compiled code.
 	// A failed parse ends the action before any file is written.
@@ -77,9 +79,10 @@ class CompileListener implements ActionListener {
 	}
 	catch (IOException io) {
 	    JOptionPane.showMessageDialog(ui,
-                 "Error",
                  "An error occurred writing a file.",
+                 "Error",
                  JOptionPane.ERROR_MESSAGE);
+	    ui.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             return;
 	}
 
@@ -97,9 +100,10 @@ class CompileListener implements ActionListener {
 		process = Runtime.getRuntime().exec(cmd);
 		if (process == null) {
 		    System.err.println("Unable to spawn external process. Error executing command: " + cmd);
+		    ui.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		    return;
 		}
-		// The compiler's error output is read only after the process has exited.
+		errors = new String(process.getErrorStream().readAllBytes());
 		process.waitFor();
 	    } else if (compiler.equals("javac")) {
 	        // compile with javac
@@ -113,6 +117,7 @@ class CompileListener implements ActionListener {
 		if (process == null)	{
 		    System.err.println("Could not spawn external process, error executing command: " + cmd);
 		}
+		errors = new String(process.getErrorStream().readAllBytes());
 		process.waitFor();
 	
 		// remove extraneous libs
@@ -131,11 +136,13 @@ class CompileListener implements ActionListener {
 		r1.delete();
 	    } else {
 	        System.err.println("Unknown compiler:" + compiler);
+		ui.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		return;
 	    }
 	}
 	catch (Exception ee) {
 	    ui.msgsArea.setText("Error on compiling");
+	    ui.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	    return;
 	}
 	// Clearing the area first means only the compiler's error output appears in it.
@@ -143,8 +150,7 @@ class CompileListener implements ActionListener {
 
 	try {
 	    String s;
-	    BufferedReader inStream = new BufferedReader(new InputStreamReader(
-										process.getErrorStream()));
+	    BufferedReader inStream = new BufferedReader(new StringReader(errors));
 	    while ((s=inStream.readLine()) != null) {
 		ui.msgsArea.append(s+"\n");
 	    }

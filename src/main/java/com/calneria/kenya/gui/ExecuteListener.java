@@ -6,6 +6,8 @@ import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringWriter;
 
 /**
  * Runs the last compiled class in a separate JVM and copies its output into a new OutputWindow.
@@ -102,6 +104,8 @@ class ExecuteListener implements	ActionListener {
 		    catch (IOException io) {
 			System.err.println("Error spawning external process");
 			io.printStackTrace();
+			ui.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			return new Integer(-1);
 		    }
 	      
 		    // connect the process to the output window
@@ -110,18 +114,35 @@ class ExecuteListener implements	ActionListener {
 		    ui.out.setVisible(true);
 		    ui.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
-		    try {
+		    // The error output is gathered on a thread of its own meanwhile, so a program that fills
+		    // the error pipe does not stop. It is shown once the standard output has ended, so all
+		    // standard output appears before any error output.
+		    final Reader err = errStream;
+		    final StringWriter errText = new StringWriter();
+		    Thread errReader = new Thread() {
+			    public void run() {
+				try (err) {
+				    err.transferTo(errText);
+				}
+				catch (IOException io) {
+				    io.printStackTrace();
+				}
+			    }
+			};
+		    errReader.start();
+
+		    try (Reader out = inStream) {
 			int c;
-			// Because of the ||, errStream is read only once inStream returns -1. All standard
-			// output therefore appears before any error output.
-			while ((c=inStream.read())!=-1 || (c=errStream.read())!=-1) {
+			while ((c=out.read())!=-1) {
 			    ui.out.outputArea.append(String.valueOf((char)c));
 			    // Moving the caret to the end keeps the newest character in view.
 			    ui.out.outputArea.setCaretPosition(ui.out.outputArea.getText().length());
 			}
-			inStream.close();
+			errReader.join();
+			ui.out.outputArea.append(errText.toString());
+			ui.out.outputArea.setCaretPosition(ui.out.outputArea.getText().length());
 		    }
-		    catch (IOException io) {
+		    catch (IOException | InterruptedException io) {
 			System.err.println("Error on inStream.readLine()");
 			io.printStackTrace();
 		    }

@@ -430,8 +430,8 @@ class KOutputWindow
                 // check code has not changed since last parse
                 String code = Util.trimCarriageReturns(ui.kenyaArea.getText());
                 // Carriage returns are trimmed before comparing, so text that differs only in line
-                // endings is not re-parsed.
-                if(!mLastParsedCode.equals(code))
+                // endings is not re-parsed. Code whose last parse failed is parsed again.
+                if(!mLastParsedCode.equals(code) || mAst == null)
                 {
                     ui.msgsArea.setText("");
                     // display message
@@ -439,7 +439,7 @@ class KOutputWindow
                     // clear any error highlights
                     ui.removeAllLineHighlights();
                     // The text is recorded before the parse, so repeated clicks on unchanged code
-                    // skip parsing.
+                    // that parsed skip parsing.
                     mLastParsedCode = code;
                     // do a parse
                     mAst = parse(code);
@@ -476,7 +476,7 @@ class KOutputWindow
             {
                 // check code has not changed since last parse
                 String code = Util.trimCarriageReturns(ui.kenyaArea.getText());
-                if(!mLastParsedCode.equals(code))
+                if(!mLastParsedCode.equals(code) || mAst == null)
                 {
                     // display message
                     ui.msgsArea.setText("Code changed since last parse.\n");

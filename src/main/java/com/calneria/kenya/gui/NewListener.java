@@ -34,10 +34,13 @@ class NewListener implements ActionListener {
 		// the existing messages, and No replaces them.
 		if (SaveListener.dirty) {
 			int check = JOptionPane.showConfirmDialog(this.ui, "Save current Kenya before starting new project?", "New File", JOptionPane.YES_NO_CANCEL_OPTION);
-			if (check == JOptionPane.CANCEL_OPTION)
+			// Closing the dialog counts as Cancel, and so does a save that did not happen.
+			if (check == JOptionPane.CANCEL_OPTION || check == JOptionPane.CLOSED_OPTION)
 				return;
 			else if (check == JOptionPane.YES_OPTION) {
 				SaveListener.save(ui, true);
+				if (SaveListener.dirty)
+					return;
 				ui.msgsArea.append("\nNew Project");
 			}
 			if (check == JOptionPane.NO_OPTION)

@@ -36,6 +36,7 @@ class OpenListener implements ActionListener {
 	 *            the event
 	 */
 	public void actionPerformed(ActionEvent ae) {
+		BufferedReader in = null;
 		try {
 			// The chosen file
 			File file = null;
@@ -44,16 +45,18 @@ class OpenListener implements ActionListener {
 				int check = JOptionPane.showConfirmDialog(ui, "Save current Kenya before opening new project?", "Open File", JOptionPane.YES_NO_CANCEL_OPTION);
 				if (check == JOptionPane.YES_OPTION)
 					SaveListener.save(ui, false);
-				else if (check == JOptionPane.CANCEL_OPTION)
+				// Closing the dialog counts as Cancel, and so does a save that did not happen.
+				if (check == JOptionPane.CANCEL_OPTION || check == JOptionPane.CLOSED_OPTION
+						|| (check == JOptionPane.YES_OPTION && SaveListener.dirty))
 					return;
 			}
 
 			// A running output window must go before a file is opened. Only Yes disposes it and
-			// clears its highlights; No and Cancel abort.
+			// clears its highlights; No, Cancel and closing the dialog abort.
 			if (ui.outwin != null) {
 				int check = JOptionPane.showConfirmDialog(ui, "Opening new file will terminate running interpreter instance.", "Terminate interpreter",
 						JOptionPane.YES_NO_CANCEL_OPTION);
-				if (check == JOptionPane.NO_OPTION || check == JOptionPane.CANCEL_OPTION) {
+				if (check != JOptionPane.YES_OPTION) {
 					return;
 				}
 				if (check == JOptionPane.YES_OPTION) {
@@ -79,12 +82,12 @@ class OpenListener implements ActionListener {
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				ui.setCurrentDirectory(chooser.getCurrentDirectory());
 				file = chooser.getSelectedFile();
-				// SaveListener.file points at the chosen file before reading starts, so it stays
-				// set even if reading then fails.
-				SaveListener.file = file;
+				// SaveListener.file points at the chosen file only once it has been read, so after a
+				// failed open a save still writes where the code in the editor came from.
+				File saveTo = file;
 				String line = "";
 				// Open the file
-				BufferedReader in = new BufferedReader(new FileReader(file));
+				in = new BufferedReader(new FileReader(file));
 
 				String title = file.getName();
 
@@ -113,7 +116,7 @@ class OpenListener implements ActionListener {
 				if (title2.equals("java")) {
 					// Save writes the Kenya text to NAME.k and the Java beside it as NAME.java, so a
 					// Java file opened here is saved back as itself, not overwritten by the Kenya.
-					SaveListener.file = new File(file.getParentFile(), ui.packagename + ".k");
+					saveTo = new File(file.getParentFile(), ui.packagename + ".k");
 					while (in.ready()) {
 						line = in.readLine();
 						ui.javaArea.append(line);
@@ -131,6 +134,7 @@ class OpenListener implements ActionListener {
 					ui.kenyaArea.setCaretPosition(0);
 				}
 				in.close();
+				SaveListener.file = saveTo;
 				// Loading fired the document listeners, which marked the code dirty; clearing the
 				// flag makes a freshly opened file count as saved.
 				SaveListener.dirty = false;
@@ -146,7 +150,11 @@ class OpenListener implements ActionListener {
 			ui.mJavaStatusBar.setCountLines(true);
 			ui.removeAllLineHighlights();
 			ui.clearBreakpoints();
-
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException ioe) {
+			}
 		}
 	}
 

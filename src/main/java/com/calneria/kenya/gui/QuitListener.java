@@ -33,14 +33,16 @@ class QuitListener implements ActionListener {
 					"Save changes before exiting?",
 					"Quit",
 					JOptionPane.YES_NO_CANCEL_OPTION);
-			// Closing the dialog returns neither CANCEL nor YES, so the application then exits
-			// without saving.
-			if (n == JOptionPane.CANCEL_OPTION)
+			// Closing the dialog counts as Cancel.
+			if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION)
 				return;
-			if (n == JOptionPane.YES_OPTION)
+			if (n == JOptionPane.YES_OPTION) {
 				SaveListener.save(this.ui, false);
+				// A save that failed or whose save-as dialog was cancelled keeps the IDE open.
+				if (SaveListener.dirty)
+					return;
+			}
 		}
-		// Exits even if the save failed or the save-as dialog was cancelled.
 		this.ui.dispose();
 		System.exit(0);
 	}

@@ -9,6 +9,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -23,6 +24,8 @@ public class StatusBar extends JPanel implements CaretListener {
 
 	protected String mMainMessage;
 	protected boolean mCountLines = true;
+	/** The thread of the newest temporary message; only it restores the main message. */
+	protected Thread mDisplay;
 
 	public StatusBar() {
 		super(new BorderLayout(0, 0));
@@ -57,8 +60,8 @@ public class StatusBar extends JPanel implements CaretListener {
 	}
 
 	/**
-	 * A temporary message. A new thread restores the main message after three seconds. Two quick
-	 * calls start two threads, so the first to wake may clear the second message early.
+	 * A temporary message. A new thread restores the main message after three seconds, unless a
+	 * newer temporary message has been set meanwhile.
 	 */
 	public void setMessage(String message) {
 		mMessage.setText(message);
@@ -104,6 +107,7 @@ public class StatusBar extends JPanel implements CaretListener {
 	protected static class DisplayThread extends Thread {
 		public DisplayThread(StatusBar SB) {
 			SBar = SB;
+			SB.mDisplay = this;
 			setPriority(Thread.MIN_PRIORITY);
 		}
 
@@ -113,7 +117,10 @@ public class StatusBar extends JPanel implements CaretListener {
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 			}
-			SBar.mMessage.setText(SBar.mMainMessage);
+			SwingUtilities.invokeLater(() -> {
+				if (SBar.mDisplay == this)
+					SBar.mMessage.setText(SBar.mMainMessage);
+			});
 		}
 
 		private final StatusBar SBar;

@@ -12,6 +12,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -46,6 +48,9 @@ import com.calneria.kenya.gui.syntaxHighlight.KenyaTextArea;
  */
 @Timeout(60)
 class EditorAndFileCommandsTest {
+
+	/** As an answer: the question is closed with its window's close button. */
+	static final Object CLOSE = new Object();
 
 	@TempDir
 	File dir;
@@ -135,6 +140,12 @@ class EditorAndFileCommandsTest {
 			ui.javaArea().setText("class A {}");
 			ui.setTitle("Kenya - a.k");
 		});
+		// closing the question, or a save that does not happen, keeps the code
+		answer(CLOSE);
+		press("New File");
+		answer("Yes", "Cancel");
+		press("New File");
+		assertEquals("void main() {}", ui.kenyaArea().getText());
 		answer("No");
 		press("New File");
 		assertEquals("", ui.kenyaArea().getText());
@@ -167,6 +178,14 @@ class EditorAndFileCommandsTest {
 		press("Save");
 		assertEquals("", Files.readString(new File(dir, "Hello.k").toPath()));
 		assertEquals("class Hello {}\n", Files.readString(j.toPath()));
+
+		// A file that cannot be read leaves the save target where the code in the editor is from.
+		onEdt(() -> ui.kenyaArea().setText("void main() { }"));
+		answer("No", new File(dir, "missing.k"), "OK");
+		press("Open File");
+		press("Save");
+		assertEquals("void main() { }", Files.readString(new File(dir, "Hello.k").toPath()));
+		assertFalse(new File(dir, "missing.k").exists());
 	}
 
 	@Test
@@ -195,10 +214,11 @@ class EditorAndFileCommandsTest {
 	}
 
 	@Test
-	void quitAsksToSaveAndCancelKeepsTheIde() throws Exception {
+	void quitAsksToSaveAndCancelClosingOrASaveThatDoesNotHappenKeepTheIde() throws Exception {
 		onEdt(() -> ui.kenyaArea().setText("void main() {}"));
-		answer("Cancel");
-		press("Quit");
+		answer("Cancel", CLOSE, "Yes", "Cancel");
+		for (int i = 0; i < 3; i++)
+			press("Quit");
 		assertTrue(ui.isDisplayable());
 	}
 
@@ -301,7 +321,7 @@ class EditorAndFileCommandsTest {
 
 	/**
 	 * Answers the next modal dialogs in turn: a File is chosen in a file chooser, a Color in a
-	 * colour chooser (then OK), a String is the button to press.
+	 * colour chooser (then OK), a String is the button to press, CLOSE closes a question.
 	 */
 	private static void answer(Object... answers) {
 		Thread t = new Thread(() -> {
@@ -309,7 +329,8 @@ class EditorAndFileCommandsTest {
 				for (Object a : answers) {
 					Window w = waitFor(d -> a instanceof File ? !all(d, JFileChooser.class, null).isEmpty()
 							: a instanceof Color ? !all(d, JColorChooser.class, null).isEmpty()
-									: !all(d, AbstractButton.class, (String) a).isEmpty());
+									: a == CLOSE ? !all(d, JOptionPane.class, null).isEmpty()
+											: !all(d, AbstractButton.class, (String) a).isEmpty());
 					onEdt(() -> {
 						if (a instanceof File) {
 							JFileChooser fc = all(w, JFileChooser.class, null).get(0);
@@ -318,7 +339,9 @@ class EditorAndFileCommandsTest {
 						} else if (a instanceof Color) {
 							all(w, JColorChooser.class, null).get(0).setColor((Color) a);
 							button(w, "OK").doClick();
-						} else
+						} else if (a == CLOSE)
+							w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+						else
 							button(w, (String) a).doClick();
 					});
 					while (w.isShowing())

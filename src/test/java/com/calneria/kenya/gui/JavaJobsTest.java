@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * Translate, Compile and Execute through the toolbar, on a program using the whole language: the
@@ -106,6 +107,36 @@ class JavaJobsTest {
 			assertEquals(INPUT + "\n" + interpreted(PROGRAM, INPUT + "\n"), ui.out.outputArea.getText());
 		} finally {
 			ui.out.dispose();
+			ui.dispose();
+		}
+	}
+
+	/** Java edited in its tab after a compile is compiled and executed as it stands. */
+	@Test
+	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void compilerAndProgramMayWriteMoreErrorOutputThanAPipeHolds() throws Exception {
+		KenyaUI ui = new KenyaUI(Kenya.settings());
+		try {
+			ui.packagename = "Noisy";
+			ui.kenyaArea.setText("void main() { }");
+			click(ui, CompileListener.class);
+			assertEquals("Compiled OK.", ui.msgsArea.getText());
+
+			String call = "\"" + "x".repeat(2000) + "\".y();\n";
+			ui.javaArea.setText("class Noisy { void m() {\n" + call.repeat(90) + "} }");
+			click(ui, CompileListener.class);
+			assertTrue(ui.msgsArea.getText().endsWith("\n90 errors\n"));
+
+			ui.javaArea.setText("public class Noisy { public static void main(String[] a) {"
+					+ " for (int i = 0; i < 2000; i++) System.err.println(\"e\".repeat(99)); System.out.println(\"done\"); } }");
+			click(ui, CompileListener.class);
+			assertEquals("Compiled OK.", ui.msgsArea.getText());
+			click(ui, ExecuteListener.class);
+			waitFor(() -> ui.msgsArea.getText().endsWith("Finished."));
+			assertEquals("done\n" + ("e".repeat(99) + "\n").repeat(2000), ui.out.outputArea.getText());
+		} finally {
+			if (ui.out != null)
+				ui.out.dispose();
 			ui.dispose();
 		}
 	}

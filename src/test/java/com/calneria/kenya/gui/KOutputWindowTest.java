@@ -170,6 +170,17 @@ class KOutputWindowTest {
 		assertEquals(Color.orange, highlights.get(4));
 	}
 
+	@Test
+	void runOrStepAgainOnCodeThatFailedToParseReportsItAgain() throws Exception {
+		open("void main() {\n  int x = ;\n}\n");
+		for (String tip : new String[] { "Run", "Run", "Step into" })
+			onEdt(() -> {
+				button(tip).doClick();
+				assertEquals(null, win.mWorker);
+				assertEquals(Color.orange, highlights.get(2));
+			});
+	}
+
 	/** Starts the main window with the code in its editor and opens the interpreter window. */
 	void open(String code) throws Exception {
 		onEdt(() -> {
