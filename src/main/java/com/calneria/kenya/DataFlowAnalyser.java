@@ -657,8 +657,8 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 		
 		// possible cases, including default
 		Object[] cases = node.getPossibleCase().toArray();
-		// Each case gets its own analyser whose parent table is this.mVars. The case expression
-		// and its block are both checked there, not in this scope.
+		// Each case gets its own analyser whose parent table holds this scope's variables and those
+		// further out. The case expression and its block are both checked there, not in this scope.
 		for (int i=0; i < cases.length; i++) {
 			
 			// Make a new DataFlowAnalyser for this case
