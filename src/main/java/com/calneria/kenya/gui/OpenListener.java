@@ -56,7 +56,7 @@ class OpenListener implements ActionListener {
 			if (ui.outwin != null) {
 				int check = JOptionPane.showConfirmDialog(ui, "Opening new file will terminate running interpreter instance.", "Terminate interpreter",
 						JOptionPane.YES_NO_CANCEL_OPTION);
-				if (check != JOptionPane.YES_OPTION) {
+				if (check == JOptionPane.NO_OPTION || check == JOptionPane.CANCEL_OPTION || check == JOptionPane.CLOSED_OPTION) {
 					return;
 				}
 				if (check == JOptionPane.YES_OPTION) {
