@@ -132,10 +132,10 @@ public final class ATanFactor extends PFactor
     }
 
     /**
-     * @param l
+     * @param node
      * 			{@link #_lParenthese_}
      */
-    public void setLParenthese(final TLParenthese l)
+    public void setLParenthese(final TLParenthese node)
     {
         // The old parenthesis no longer names this node as its parent once it is replaced.
         if(this._lParenthese_ != null)
@@ -143,17 +143,17 @@ public final class ATanFactor extends PFactor
             this._lParenthese_.parent(null);
         }
 
-        if(l != null)
+        if(node != null)
         {
-            if(l.parent() != null)
+            if(node.parent() != null)
             {
-                l.parent().removeChild(l);
+                node.parent().removeChild(node);
             }
 
-            l.parent(this);
+            node.parent(this);
         }
 
-        this._lParenthese_ = l;
+        this._lParenthese_ = node;
     }
 
     /**
@@ -199,27 +199,27 @@ public final class ATanFactor extends PFactor
     }
 
     /**
-     * @param r
+     * @param node
      * 			{@link #_rParenthese_}
      */
-    public void setRParenthese(final TRParenthese r)
+    public void setRParenthese(final TRParenthese node)
     {
         if(this._rParenthese_ != null)
         {
             this._rParenthese_.parent(null);
         }
 
-        if(r != null)
+        if(node != null)
         {
-            if(r.parent() != null)
+            if(node.parent() != null)
             {
-                r.parent().removeChild(r);
+                node.parent().removeChild(node);
             }
 
-            r.parent(this);
+            node.parent(this);
         }
 
-        this._rParenthese_ = r;
+        this._rParenthese_ = node;
     }
 
     /**
