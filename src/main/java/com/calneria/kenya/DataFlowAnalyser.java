@@ -50,10 +50,6 @@ import java.util.Vector;
 
 public class DataFlowAnalyser extends DepthFirstAdapter
 {
-	/**
-	 * mVars maps each declared name in this scope to a Boolean, where true means definitely
-	 * initialised.
-	 */
 	ErrorMsgWriter mErrorDest;
 	
 	/** Whether any errors have occurred */
@@ -67,7 +63,11 @@ public class DataFlowAnalyser extends DepthFirstAdapter
 	/** Whether an infinite loop has been found, making
 	 * 	the following code unreachable. */
 	private boolean mInfiniteLoop = false;
-	/** The variables declared in the current namespace */
+	/**
+	 * The variables declared in the current namespace.
+	 * mVars maps each declared name in this scope to a Boolean, where true means definitely
+	 * initialised.
+	 */
 	Hashtable mVars;
 	/** The variables declared in the outer namespaces */
 	private Hashtable mParentVars = null;
