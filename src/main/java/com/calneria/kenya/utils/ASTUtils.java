@@ -2,13 +2,13 @@ package com.calneria.kenya.utils;
 
 import com.calneria.kenya.minijava.node.ATypeName;
 
+/**
+ * Simple utility class which parses a concrete AST node given
+ * by the TypeName rule within the Java Grammar and returns its
+ * type as a String.
+ */
 public class ASTUtils {
 
-    /**
-     * Simple utility class which parses a concrete AST node given
-     * by the TypeName rule within the Java Grammar and returns its
-     * type as a String.
-     */
     private ASTUtils() { }
 
     public static String parseTypeName(ATypeName name) {
