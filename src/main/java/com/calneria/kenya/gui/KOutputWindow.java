@@ -626,8 +626,6 @@ class KOutputWindow
             // init var
             this.window = window;
             
-            System.getProperty("file.separator");
-            
             // run button
             JButton runButton = new JButton(new ImageIcon(ClassLoader.getSystemResource("images/run.gif")));
             runButton.setToolTipText("Run");
