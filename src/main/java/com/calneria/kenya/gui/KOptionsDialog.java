@@ -2,6 +2,7 @@ package com.calneria.kenya.gui;
 
 import com.calneria.kenya.gui.syntaxHighlight.KenyaDefaults;
 import org.syntax.jedit.SyntaxStyle;
+import org.syntax.jedit.tokenmarker.Token;
 import com.calneria.kenya.utils.IMTrace;
 
 import java.awt.Color;
@@ -53,7 +54,7 @@ public class KOptionsDialog extends JDialog {
    */
   final private static Object[] items  = { "Keywords", "Strings", "Comments" };
   // style indices for keywords, strings and comments
-  final private static int[] tokenMap  = new int[] { 6, 3, 1 }; 
+  final private static int[] tokenMap  = new int[] { Token.KEYWORD1, Token.LITERAL1, Token.COMMENT1 }; 
   /**
    * The Kenya defaults are used by the reset buttons of both panels, including the Java one.
    */
@@ -299,9 +300,9 @@ public class KOptionsDialog extends JDialog {
     {
       // This restores only indices 1, 3 and 6, which are exactly the entries that tokenMap can
       // change.
-      styles[1]    = defaultColours[1];
-      styles[3]    = defaultColours[3]; 
-      styles[6]    = defaultColours[6];
+      styles[Token.COMMENT1]    = defaultColours[Token.COMMENT1];
+      styles[Token.LITERAL1]    = defaultColours[Token.LITERAL1]; 
+      styles[Token.KEYWORD1]    = defaultColours[Token.KEYWORD1];
       // The button is refreshed so that it shows the restored colour of the selected entry.
       theBtn.setBackground(styles[tokenMap[theList.getSelectedIndex()]].getColor());
     }
