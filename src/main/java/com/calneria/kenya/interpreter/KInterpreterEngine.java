@@ -250,7 +250,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
         // The public constructors pass no map, so the globals engine creates it and every child
         // shares it.
         if (mScopes == null) {
-            IMTrace.out(5, "mScopes hashtable is null!");
+            IMTrace.out(IMTrace.ERROR, "mScopes hashtable is null!");
             mScopes = new HashMap();
         }
         // set up scope identifiers
@@ -1419,7 +1419,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
             mExecutionManager.checkHalt(node.getSemicolon().getLine());
         }
         // At most five dimensions, the same limit as in caseAArrayAllocate.
-        if (node.getBracketPair().size() > 5) {
+        if (node.getBracketPair().size() > ArrayDim.MAX_SIZE) {
             throwError("The current interpreter implementation does not support "
                             + "arrays with more than 5 dimensions.",
                     node.getSemicolon().getLine());
@@ -1593,7 +1593,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
     }
 
     public void caseAArrayAllocate(AArrayAllocate node) {
-        if (node.getArrayAccess().size() > 5) {
+        if (node.getArrayAccess().size() > ArrayDim.MAX_SIZE) {
             throwError("The current interpreter implementation does not support "
                             + "arrays with more than 5 dimensions.",
                     node.getNew().getLine());
