@@ -460,7 +460,6 @@ class KInterpreterEngine extends DepthFirstAdapter {
             } else {
                 String _name = varName.substring(0, indexb);
                 IMTrace.out("name = " + _name);
-                int indexe = varName.indexOf(']');
                 Value value = getVariable(_name);
                 if (value.isArray()) {
                     ((ArrayValue) value).setValueAt(varName, v);
@@ -1607,8 +1606,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
         Object[] access = node.getArrayAccess().toArray();
         for (int i = 0; i < access.length; i++) {
             ((PArrayAccess) access[i]).apply(this);
-            Value dim1 = getValue((Node) access[i]);
-            String _dim = dim1.toString();
+            String _dim = getValue((Node) access[i]).toString();
             dimSize =
                     Integer.parseInt(_dim.substring(_dim.indexOf('[') + 1,
                             _dim.indexOf(']')));
