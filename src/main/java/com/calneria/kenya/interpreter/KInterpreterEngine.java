@@ -648,8 +648,8 @@ class KInterpreterEngine extends DepthFirstAdapter {
             if (dim.getNumDims() > 1) {
                 Value pv = ValueFactory.getDefaultPrimValue(type);
                 IMTrace.out("making more dims for prims");
-                ArrayValue dim1 = (ArrayValue) ValueFactory.makeValue(dim.getDim(2), pv);
-                addArrayDimensions((ArrayValue) v, dim1, dim, 3, pv);
+                ArrayValue anotherDim = (ArrayValue) ValueFactory.makeValue(dim.getDim(2), pv);
+                addArrayDimensions((ArrayValue) v, anotherDim, dim, 3, pv);
             }
         }
         IMTrace.out("array in setup array is null: " + (v == null));
@@ -664,7 +664,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
      * @param dims ArrayDim
      * @param i    index of the next dimension to add, int
      */
-    private void addArrayDimensions(ArrayValue dim1, ArrayValue dim2, ArrayDim dims, int i, Value type)
+    private void addArrayDimensions(ArrayValue dim1, ArrayValue dim2, ArrayDim dims, int i, Value template)
             throws ArrayValueException {
         // Assume that there is a dimension 1 and a dimension 2.
         IMTrace.out("dim1.getLength() = " + dim1.getLength());
@@ -677,8 +677,8 @@ class KInterpreterEngine extends DepthFirstAdapter {
             if (i <= dims.getNumDims()) {
                 // A third dimension exists.
                 IMTrace.out("A third dimension exists");
-                ArrayValue dim = (ArrayValue) ValueFactory.makeValue(dims.getDim(i), type);
-                addArrayDimensions((ArrayValue) dim1.getValueAt(a), dim, dims, i + 1, type);
+                ArrayValue dim = (ArrayValue) ValueFactory.makeValue(dims.getDim(i), template);
+                addArrayDimensions((ArrayValue) dim1.getValueAt(a), dim, dims, i + 1, template);
             }
         }
     }
