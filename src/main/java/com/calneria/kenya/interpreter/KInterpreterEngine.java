@@ -250,7 +250,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
         // The public constructors pass no map, so the globals engine creates it and every child
         // shares it.
         if (mScopes == null) {
-            IMTrace.out(5, "mScopes hashtable is null!");
+            IMTrace.out(IMTrace.ERROR, "mScopes hashtable is null!");
             mScopes = new HashMap();
         }
         // set up scope identifiers
@@ -460,7 +460,6 @@ class KInterpreterEngine extends DepthFirstAdapter {
             } else {
                 String _name = varName.substring(0, indexb);
                 IMTrace.out("name = " + _name);
-                int indexe = varName.indexOf(']');
                 Value value = getVariable(_name);
                 if (value.isArray()) {
                     ((ArrayValue) value).setValueAt(varName, v);
@@ -649,8 +648,8 @@ class KInterpreterEngine extends DepthFirstAdapter {
             if (dim.getNumDims() > 1) {
                 Value pv = ValueFactory.getDefaultPrimValue(type);
                 IMTrace.out("making more dims for prims");
-                ArrayValue dim1 = (ArrayValue) ValueFactory.makeValue(dim.getDim(2), pv);
-                addArrayDimensions((ArrayValue) v, dim1, dim, 3, pv);
+                ArrayValue anotherDim = (ArrayValue) ValueFactory.makeValue(dim.getDim(2), pv);
+                addArrayDimensions((ArrayValue) v, anotherDim, dim, 3, pv);
             }
         }
         IMTrace.out("array in setup array is null: " + (v == null));
@@ -665,7 +664,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
      * @param dims ArrayDim
      * @param i    index of the next dimension to add, int
      */
-    private void addArrayDimensions(ArrayValue dim1, ArrayValue dim2, ArrayDim dims, int i, Value type)
+    private void addArrayDimensions(ArrayValue dim1, ArrayValue dim2, ArrayDim dims, int i, Value template)
             throws ArrayValueException {
         // Assume that there is a dimension 1 and a dimension 2.
         IMTrace.out("dim1.getLength() = " + dim1.getLength());
@@ -678,8 +677,8 @@ class KInterpreterEngine extends DepthFirstAdapter {
             if (i <= dims.getNumDims()) {
                 // A third dimension exists.
                 IMTrace.out("A third dimension exists");
-                ArrayValue dim = (ArrayValue) ValueFactory.makeValue(dims.getDim(i), type);
-                addArrayDimensions((ArrayValue) dim1.getValueAt(a), dim, dims, i + 1, type);
+                ArrayValue dim = (ArrayValue) ValueFactory.makeValue(dims.getDim(i), template);
+                addArrayDimensions((ArrayValue) dim1.getValueAt(a), dim, dims, i + 1, template);
             }
         }
     }
@@ -1419,7 +1418,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
             mExecutionManager.checkHalt(node.getSemicolon().getLine());
         }
         // At most five dimensions, the same limit as in caseAArrayAllocate.
-        if (node.getBracketPair().size() > 5) {
+        if (node.getBracketPair().size() > ArrayDim.MAX_SIZE) {
             throwError("The current interpreter implementation does not support "
                             + "arrays with more than 5 dimensions.",
                     node.getSemicolon().getLine());
@@ -1593,7 +1592,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
     }
 
     public void caseAArrayAllocate(AArrayAllocate node) {
-        if (node.getArrayAccess().size() > 5) {
+        if (node.getArrayAccess().size() > ArrayDim.MAX_SIZE) {
             throwError("The current interpreter implementation does not support "
                             + "arrays with more than 5 dimensions.",
                     node.getNew().getLine());
@@ -1607,8 +1606,7 @@ class KInterpreterEngine extends DepthFirstAdapter {
         Object[] access = node.getArrayAccess().toArray();
         for (int i = 0; i < access.length; i++) {
             ((PArrayAccess) access[i]).apply(this);
-            Value dim1 = getValue((Node) access[i]);
-            String _dim = dim1.toString();
+            String _dim = getValue((Node) access[i]).toString();
             dimSize =
                     Integer.parseInt(_dim.substring(_dim.indexOf('[') + 1,
                             _dim.indexOf(']')));
