@@ -250,7 +250,7 @@ public class KenyaUI extends JFrame implements ExecutionListener {
 	}
 
 	/**
-	 * Scroll to a a certain line number.
+	 * Scroll to a certain line number.
 	 * 
 	 * @param linenumber
 	 *            the line number
@@ -280,12 +280,12 @@ public class KenyaUI extends JFrame implements ExecutionListener {
 	}
 
 	/**
-	 * Sets the ui's properites.
+	 * Sets the ui's properties.
 	 * 
 	 * @param prop
 	 *            the properties
 	 */
-	public void setProperites(Properties prop) {
+	public void setProperties(Properties prop) {
 		this.prop = prop;
 	}
 
@@ -308,10 +308,10 @@ public class KenyaUI extends JFrame implements ExecutionListener {
 	}
 
 	/**
-	 * Set the current direcotry.
+	 * Set the current directory.
 	 * 
 	 * @param f
-	 *            the current direcotry
+	 *            the current directory
 	 */
 	public void setCurrentDirectory(File f) {
 		currentDirectory = f;
