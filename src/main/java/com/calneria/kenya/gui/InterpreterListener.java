@@ -25,8 +25,7 @@ class InterpreterListener implements	ActionListener {
 	else {
 	    // open a new interpreter window
 	    
-	    KOutputWindow outwin = new KOutputWindow(mUi, null);
-	    mUi.outwin = outwin;
+	    mUi.outwin = new KOutputWindow(mUi, null);
 	    mUi.outwin.addWindowListener(new WindowAdapter() {
 		    // Setting outwin to null lets the next click create a new window. Highlights and
 		    // breakpoints from this session are cleared.

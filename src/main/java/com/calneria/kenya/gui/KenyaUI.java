@@ -343,8 +343,7 @@ public class KenyaUI extends JFrame implements ExecutionListener {
 	public void startingStep(int linenumber) {
 		// The current line is marked cyan and scrolled into view. A failing scroll is only
 		// printed, so the highlight stays and stepping goes on.
-		Color col = Color.cyan;
-		this.addLineHighlight(linenumber, col);
+		this.addLineHighlight(linenumber, Color.cyan);
 		try {
 			this.scrollTo(linenumber, 0);
 		} catch (Exception e) {

@@ -114,11 +114,10 @@ public class Util {
 	 * Removes every '\r': "a\r\nb" becomes "a\nb", and a lone '\r' line break vanishes entirely.
 	 */
 	public static String trimCarriageReturns(String s) {
-		String k = s;
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < k.length(); i++) {
-			if (k.charAt(i) != '\r') {
-				sb.append(k.charAt(i));
+		for (int i = 0; i < s.length(); i++) {
+			if (s.charAt(i) != '\r') {
+				sb.append(s.charAt(i));
 			}
 		}
 		return sb.toString();
