@@ -16,8 +16,6 @@ public class KenyaToolBar extends JToolBar {
      * listener receives the main window.
      */
     KenyaToolBar(KenyaUI ui) {
-        System.getProperty("file.separator");        
-
         // Create buttons, add tooltips and listeners
         JButton newFileButton = new JButton(new ImageIcon(ClassLoader.getSystemResource("images/new.gif")));
         newFileButton.setToolTipText("New File");
