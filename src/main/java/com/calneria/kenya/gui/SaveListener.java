@@ -76,8 +76,7 @@ public class SaveListener implements ActionListener {
 			filter.setDescription("Kenya files");
 			fileChooser.setFileFilter(filter);
 
-			//	JFileChooser.APPROVE = 0
-			if (fileChooser.showSaveDialog(ui) == 0) {
+			if (fileChooser.showSaveDialog(ui) == JFileChooser.APPROVE_OPTION) {
 				ui.setCurrentDirectory(fileChooser.getCurrentDirectory());
 				File newFile = fileChooser.getSelectedFile();
 				// Repeats until the name is valid or the user cancels. Only the part before the
@@ -87,7 +86,7 @@ public class SaveListener implements ActionListener {
 						"Invalid file name. (Names must start with a letter "
 							+"and contain only letters,digits and dots; and"
 							+" cannot be a Java reserved word)");
-					if (fileChooser.showSaveDialog(ui) != 0)
+					if (fileChooser.showSaveDialog(ui) != JFileChooser.APPROVE_OPTION)
 						return;
 					newFile = fileChooser.getSelectedFile();
 				}
