@@ -69,10 +69,10 @@ class CompileListener implements ActionListener {
 	try {
 	    // The file is named after ui.packagename, which ExecuteListener also passes to java as the
 	    // class to run.
-	    File jojav = new File(temp + slash + ui.packagename + ".java");
-	    if (!jojav.exists())
-	        jojav.createNewFile();
-	    FileWriter fw = new FileWriter(jojav);
+	    File javaFile = new File(temp + slash + ui.packagename + ".java");
+	    if (!javaFile.exists())
+	        javaFile.createNewFile();
+	    FileWriter fw = new FileWriter(javaFile);
 	    fw.write(ui.javaArea.getText());
 	    fw.close();
 	    fw = null;

@@ -91,7 +91,7 @@ class OpenListener implements ActionListener {
 
 				String title = file.getName();
 
-				String title2 = "";
+				String suffix = "";
 				ui.setTitle("Kenya - " + title);
 
 				// Everything before the first dot becomes the package name. "Foo.java" gives "Foo"
@@ -99,7 +99,7 @@ class OpenListener implements ActionListener {
 				// opens as Kenya.
 				if (title.indexOf(".") >= 0) {
 					ui.packagename = title.substring(0, title.indexOf("."));
-					title2 = title.substring(title.indexOf(".") + 1, title.length());
+					suffix = title.substring(title.indexOf(".") + 1, title.length());
 				} else {
 					ui.packagename = title;
 				}
@@ -113,7 +113,7 @@ class OpenListener implements ActionListener {
 				ui.mKenyaStatusBar.setCountLines(false);
 				ui.mJavaStatusBar.setCountLines(false);
 
-				if (title2.equals("java")) {
+				if (suffix.equals("java")) {
 					// Save writes the Kenya text to NAME.k and the Java beside it as NAME.java, so a
 					// Java file opened here is saved back as itself, not overwritten by the Kenya.
 					saveTo = new File(file.getParentFile(), ui.packagename + ".k");
